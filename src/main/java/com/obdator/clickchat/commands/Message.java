@@ -18,7 +18,7 @@ public class Message implements CommandExecutor {
 		if(sender.hasPermission("bukkit.command.tell")) {
 			if(args.length < 2) return false;
 			if(Bukkit.getPlayer(Utils.findPlayer(args[0], false))==null) {
-				sender.sendMessage(ChatColor.RED + Lang.get("unknownPlayer"));
+				sender.sendMessage(ChatColor.RED + Lang.get("unknownPlayer", ChatColor.GOLD + args[0] + ChatColor.RED));
 				return true;
 			}
 

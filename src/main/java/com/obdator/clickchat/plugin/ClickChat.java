@@ -48,6 +48,8 @@ public class ClickChat extends JavaPlugin {
 		Boolean enabling = true;
 		
 		if(!Bukkit.getPluginManager().isPluginEnabled("ProtocolLib")) {
+			// Lang is not set up yet: this message reads the saved language itself
+			Lang.lang = YamlConfiguration.loadConfiguration(getResource("lang/" + YamlConfiguration.loadConfiguration(new File(getDataFolder().getPath() + "/save.yml")).getString("lang", "en") + ".yml"));
 			Bukkit.getConsoleSender().sendMessage(ChatColor.DARK_RED + Lang.get("protocollibNeeded", this.getDescription().getName()));
 			enabling = false;
 			this.getPluginLoader().disablePlugin(this);

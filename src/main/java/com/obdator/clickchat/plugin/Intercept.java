@@ -304,7 +304,7 @@ public class Intercept {
                         // without codes keeps the original look.
                         JSONObject element = (JSONObject) ((JSONObject) indexToChangeStyle.get(indexKey)).clone();
 
-                        element.put("text", displayChar);
+                        element.put("text", displayChar.toString());
 
                         // Unlike the split above, styles stack here: formats stay on until a
                         // reset, and a later color overrides an earlier one.

@@ -1,0 +1,17 @@
+// Stand-in for ProtocolLib's PacketAdapter: a packet listener of a plugin.
+package com.comphenix.protocol.events;
+
+import com.comphenix.protocol.PacketType;
+
+import org.bukkit.plugin.Plugin;
+
+public abstract class PacketAdapter {
+	protected final Plugin plugin;
+
+	public PacketAdapter(Plugin plugin, PacketType[] types) {
+		this.plugin = plugin;
+	}
+
+	public void onPacketSending(PacketEvent event) {
+	}
+}
