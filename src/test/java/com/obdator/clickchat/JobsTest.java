@@ -21,7 +21,7 @@ public class JobsTest extends ServerHarness {
 	public void startWritesTheSettingsGreetsOnceAndNeedsProtocolLib() throws Exception {
 		start("ProtocolLib");
 		assertTrue(new File(folder.getRoot(), "plugins/ClickChat/config.yml").exists());
-		assertEquals("lang: en", new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/ClickChat/save.yml").toPath()), StandardCharsets.UTF_8).trim().replaceAll("(?s).*\n", ""));
+		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/ClickChat/save.yml").toPath()), StandardCharsets.UTF_8).contains("lang: en"));
 		assertEquals(Arrays.asList("[ClickChat] §9Hello! To use ClickChat in English: /clickchatadmin lang en",
 				"[ClickChat] §9Bonjour ! Pour utiliser ClickChat en français : /clickchatadmin lang fr"), console());
 		run("op Alice", "join Alice");

@@ -28,7 +28,7 @@ public class RulesTest extends ServerHarness {
 		StringBuilder out = new StringBuilder();
 		for (JSONObject part : parts(json)) {
 			out.append('[').append(part.get("text"));
-			for (String key : new String[] {"color", "bold", "obfuscated"})
+			for (String key : new String[] {"color", "bold", "underlined", "obfuscated"})
 				if (part.containsKey(key))
 					out.append(' ').append(key).append('=').append(part.get(key));
 			if (part.containsKey("clickEvent"))
@@ -41,9 +41,9 @@ public class RulesTest extends ServerHarness {
 	@Test
 	public void namePassSplitsColourCodesMatchesDisplayNamesAndKeepsRunCommands() throws Exception {
 		start("ProtocolLib");
-		run("join Bob", "join Carol &bCaz");
+		run("join Bob", "join Carol &b&nCaz");
 		assertEquals("[ab color=gray][Bob color=red click=/player Bob][  color=red][x bold=true]", packetToBob("{\"text\":\"\u00a77ab\u00a7cbob \u00a7lx\"}"));
-		assertEquals("[hi ][Caz color=aqua click=/player Carol]", packetToBob("{\"text\":\"hi caz\"}"));
+		assertEquals("[hi ][Caz color=aqua underlined=true click=/player Carol]", packetToBob("{\"text\":\"hi caz\"}"));
 		assertEquals("[Bob click=/x][  click=/y][Bob click=/player Bob]", packetToBob("{\"text\":\"\",\"extra\":[{\"text\":\"Bob\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/x\"}},"
 				+ "{\"text\":\" Bob\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"/y\"}}]}"));
 		assertEquals("[Bob]", packetToBob("\"Bob\""));

@@ -83,7 +83,7 @@ public class Server {
 		plugin.init(new PluginDescriptionFile(name, String.valueOf(description.get("version"))), new File(dir, "plugins/" + name));
 		for (Map.Entry<String, Map<String, Object>> entry : ((Map<String, Map<String, Object>>) description.get("commands")).entrySet()) {
 			Map<String, Object> options = entry.getValue() == null ? new HashMap<>() : entry.getValue();
-			PluginCommand command = new PluginCommand(entry.getKey(), (String) options.getOrDefault("usage", "/<command>"));
+			PluginCommand command = new PluginCommand((String) options.getOrDefault("usage", "/<command>"));
 			commands.put(entry.getKey(), command);
 			for (Object alias : (List<Object>) options.getOrDefault("aliases", new ArrayList<>()))
 				commands.put(alias.toString(), command);

@@ -117,7 +117,7 @@ public class Intercept {
                         else if (lastColors.contains(ChatColor.STRIKETHROUGH.toString()))
                             elementSplit.put("strikethrough", "true");
                         else if (lastColors.contains(ChatColor.UNDERLINE.toString()))
-                            elementSplit.put("underline", "true");
+                            elementSplit.put("underlined", "true");
                         else if (lastColors.contains(ChatColor.AQUA.toString()))
                             elementSplit.put("color", "aqua");
                         else if (lastColors.contains(ChatColor.BLACK.toString()))
@@ -318,7 +318,7 @@ public class Intercept {
                             else if (displayColor == ChatColor.STRIKETHROUGH)
                                 element.put("strikethrough", "true");
                             else if (displayColor == ChatColor.UNDERLINE)
-                                element.put("underline", "true");
+                                element.put("underlined", "true");
                             else if (displayColor == ChatColor.AQUA)
                                 element.put("color", "aqua");
                             else if (displayColor == ChatColor.BLACK)

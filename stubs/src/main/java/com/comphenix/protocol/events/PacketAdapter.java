@@ -6,10 +6,7 @@ import com.comphenix.protocol.PacketType;
 import org.bukkit.plugin.Plugin;
 
 public abstract class PacketAdapter {
-	protected final Plugin plugin;
-
 	public PacketAdapter(Plugin plugin, PacketType[] types) {
-		this.plugin = plugin;
 	}
 
 	public void onPacketSending(PacketEvent event) {
