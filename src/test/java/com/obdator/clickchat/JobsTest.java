@@ -44,7 +44,7 @@ public class JobsTest extends ServerHarness {
 		run("join Alice", "join Bob &6Bo&cb", "quit Alice");
 		player("Bob").sendMessage("§7Ask bob or ALICE");
 		assertEquals("Ask Bob or Alice", last("Bob"));
-		JSONObject bo = parts(player("Bob").received.get(player("Bob").received.size() - 1)).get(1);
+		JSONObject bo = parts(lastPacket("Bob")).get(1);
 		assertEquals("gold", bo.get("color"));
 		assertEquals("{\"action\":\"show_text\",\"value\":\"Bob\"}", bo.get("hoverEvent").toString());
 		assertEquals("run_command /player Bob", click("Bob", "b"));
@@ -58,7 +58,7 @@ public class JobsTest extends ServerHarness {
 		assertEquals("<Alice> hi Bobby", last("Alice"));
 		assertEquals("<Alice> hi Bobby", last("Bob"));
 		assertEquals("run_command /player Bob", click("Alice", "Bobby"));
-		assertEquals("<Alice> hi §6Bobby", console().get(console().size() - 1));
+		assertEquals("<Alice> hi §6Bobby", lastOnConsole());
 
 		run("Alice: hi @zed");
 		assertEquals("Unknown player: zed. The message is sent unchanged.", texts("Alice").get(texts("Alice").size() - 2));
@@ -83,7 +83,7 @@ public class JobsTest extends ServerHarness {
 	public void playerListsWhoIsOnline() throws Exception {
 		start("ProtocolLib");
 		run("player");
-		assertEquals("§9§cNo§9 player online", console().get(console().size() - 1));
+		assertEquals("§9§cNo§9 player online", lastOnConsole());
 		run("join Alice", "Alice: /player");
 		assertEquals(Arrays.asList("1 player online :", "Alice"), texts("Alice"));
 		run("join Bob", "join Carol");
@@ -107,7 +107,7 @@ public class JobsTest extends ServerHarness {
 		run("Carol: /player Alice", "Carol: /player nobody", "Alice: /player Bob", "player Bob");
 		assertEquals(Arrays.asList("Profile of Alice ", "Online", "Message", "Unknown player: nobody"), texts("Carol"));
 		assertEquals(Arrays.asList("Offline", "Ban, Op, Whitelist a player"), texts("Alice").subList(1, 3));
-		assertEquals("§cOnly players can use this command.", console().get(console().size() - 1));
+		assertEquals("§cOnly players can use this command.", lastOnConsole());
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class JobsTest extends ServerHarness {
 		assertEquals(Arrays.asList("Actions you can use:", "Message"), texts("Bob"));
 		assertEquals("Message, Kick, Ban, Op, Stop, Reload, ClickChat admin, Game mode, Weather, Say, Difficulty, Time, Whitelist & Teleport", last("Alice"));
 		assertEquals("run_command /cclickevent gamemode", click("Alice", "Game mode"));
-		assertEquals("§cOnly players can use this command.", console().get(console().size() - 1));
+		assertEquals("§cOnly players can use this command.", lastOnConsole());
 	}
 
 	/** Alice runs the action from its first click, answers each step with its label or with typed text, and returns what the server ran. */
@@ -180,7 +180,7 @@ public class JobsTest extends ServerHarness {
 		assertEquals(Arrays.asList("Unknown player: zed", "/message <player> <message>"), texts("Bob"));
 
 		run("message Bob from the console");
-		assertEquals("§6To §rBob§6:§r from the console", console().get(console().size() - 1));
+		assertEquals("§6To §rBob§6:§r from the console", lastOnConsole());
 		assertEquals("From CONSOLE: from the console", last("Bob"));
 	}
 

@@ -21,7 +21,7 @@ public class RulesTest extends ServerHarness {
 		PacketContainer packet = new PacketContainer(PacketType.Play.Server.CHAT);
 		packet.getChatComponents().write(0, WrappedChatComponent.fromJson(json));
 		ProtocolLibrary.getProtocolManager().sendServerPacket(player("Bob"), packet);
-		return describe(player("Bob").received.get(player("Bob").received.size() - 1));
+		return describe(lastPacket("Bob"));
 	}
 
 	private static String describe(String json) {
@@ -48,7 +48,7 @@ public class RulesTest extends ServerHarness {
 				+ "{\"text\":\" Bob\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"/y\"}}]}"));
 		assertEquals("[Bob]", packetToBob("\"Bob\""));
 		player("Bob").sendMessage("Bob\u00a7k \u00a7r");
-		assertEquals("[Bob][  obfuscated=true]", describe(player("Bob").received.get(player("Bob").received.size() - 1)));
+		assertEquals("[Bob][  obfuscated=true]", describe(lastPacket("Bob")));
 	}
 
 	@Test

@@ -42,6 +42,10 @@ public abstract class ServerHarness {
 		return server.getConsoleSender().received;
 	}
 
+	protected String lastOnConsole() {
+		return console().get(console().size() - 1);
+	}
+
 	protected static Player player(String name) {
 		return Bukkit.getPlayer(name);
 	}
@@ -77,9 +81,14 @@ public abstract class ServerHarness {
 		return texts;
 	}
 
+	/** The JSON of the last packet that the player got. */
+	protected static String lastPacket(String name) {
+		List<String> received = player(name).received;
+		return received.get(received.size() - 1);
+	}
+
 	protected static String last(String name) {
-		List<String> texts = texts(name);
-		return texts.get(texts.size() - 1);
+		return text(lastPacket(name));
 	}
 
 	/** The click of the latest part that the player got with this text, as "action value". */

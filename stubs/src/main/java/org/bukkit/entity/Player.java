@@ -72,29 +72,25 @@ public class Player implements OfflinePlayer, CommandSender {
 		JSONArray extra = new JSONArray();
 		JSONObject style = new JSONObject();
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i <= message.length(); i++) {
+		for (int i = 0; i < message.length(); i++) {
 			ChatColor code = null;
 			if (i < message.length() - 1 && message.charAt(i) == ChatColor.COLOR_CHAR)
 				code = ChatColor.getByChar(message.charAt(i + 1));
-			if (code == null && i < message.length()) {
+			if (code == null) {
 				text.append(message.charAt(i));
 				continue;
 			}
-			if (text.length() > 0) {
-				JSONObject part = new JSONObject(style);
-				part.put("text", text.toString());
-				extra.add(part);
-				text.setLength(0);
-			}
-			if (code != null && FORMATS.containsKey(code))
+			i++;
+			addRun(extra, style, text);
+			if (FORMATS.containsKey(code))
 				style.put(FORMATS.get(code), true);
-			else if (code != null) {
+			else {
 				style = new JSONObject();
 				if (code != ChatColor.RESET)
 					style.put("color", code.name().toLowerCase());
 			}
-			i++;
 		}
+		addRun(extra, style, text);
 		JSONObject root = new JSONObject();
 		root.put("text", "");
 		root.put("extra", extra);
@@ -105,6 +101,16 @@ public class Player implements OfflinePlayer, CommandSender {
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void addRun(JSONArray extra, JSONObject style, StringBuilder text) {
+		if (text.length() == 0)
+			return;
+		JSONObject part = new JSONObject(style);
+		part.put("text", text.toString());
+		extra.add(part);
+		text.setLength(0);
 	}
 
 	/** The player's client gets a chat packet. */
