@@ -174,6 +174,8 @@ public class JobsTest extends ServerHarness {
 		assertEquals("suggest_command /message Alice ", click("Bob", "[Answer]"));
 		assertEquals("From Bob: hello there [Answer]", last("Alice"));
 		assertEquals("suggest_command /message Bob ", click("Alice", "[Answer]"));
+		run("Alice: /message bob she said \"yes\"");
+		assertEquals("From Alice: she said \"yes\" [Answer]", last("Bob"));
 
 		clear();
 		run("Bob: /message zed hello", "Bob: /message Alice");

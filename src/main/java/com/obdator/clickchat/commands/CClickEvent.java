@@ -42,7 +42,7 @@ public class CClickEvent implements CommandExecutor {
 					value = value.trim();
 					cp.Run((Player) sender, value);
 				}
-			}catch(NumberFormatException ex) {
+			}catch(NumberFormatException | IndexOutOfBoundsException ex) {
 			}
 		}else {
 			sender.sendMessage(ChatColor.RED + Lang.get("onlyPlayersCanUse"));

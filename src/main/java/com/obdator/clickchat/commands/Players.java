@@ -72,7 +72,7 @@ public class Players implements CommandExecutor {
 				String msg = "";
 				Boolean first = true;
 				for(Action a : Action.actions) {
-					if(((a.onPlayers && sender.getName() != Utils.findPlayer(args[0], false)) || (a.onOurself && sender.getName() == Utils.findPlayer(args[0], false)))
+					if(((a.onPlayers && !sender.getName().equals(Utils.findPlayer(args[0], false))) || (a.onOurself && sender.getName().equals(Utils.findPlayer(args[0], false))))
 							&& (!a.needPlayerIG || Bukkit.getPlayer(Utils.findPlayer(args[0], false))!=null)
 							&& (((Player) sender != Bukkit.getPlayer(Utils.findPlayer(args[0], false))) || a.onOurself)
 							&& a.hasPerm((Player) sender, false)) {

@@ -39,7 +39,7 @@ public class ChatListener implements Listener {
 		}
 		for (String pseudo : toReplace) {
 			if(Utils.findPlayer(pseudo, true) != null) {
-				msg = msg.replaceAll("@"+pseudo, Utils.findPlayer(pseudo, true));
+				msg = msg.replace("@"+pseudo, Utils.findPlayer(pseudo, true));
 			}
 			else {
 				event.getPlayer().sendMessage(ChatColor.RED + Lang.get("unknownPlayerMessageNotModified", ChatColor.BOLD.toString() + ChatColor.GOLD + pseudo + ChatColor.RESET.toString() + ChatColor.RED));
@@ -47,11 +47,11 @@ public class ChatListener implements Listener {
 		}
 
 		String consolemsg = finalmsg;
-		consolemsg = consolemsg.replaceAll("\\%2\\$s", Matcher.quoteReplacement(msg));
 		consolemsg = consolemsg.replaceAll("\\%1\\$s", Matcher.quoteReplacement(event.getPlayer().getDisplayName()));
+		consolemsg = consolemsg.replaceAll("\\%2\\$s", Matcher.quoteReplacement(msg));
 
-		finalmsg = finalmsg.replaceAll("\\%2\\$s", Matcher.quoteReplacement(escapeJson(msg)));
 		finalmsg = finalmsg.replaceAll("\\%1\\$s", Matcher.quoteReplacement(escapeJson(event.getPlayer().getDisplayName())));
+		finalmsg = finalmsg.replaceAll("\\%2\\$s", Matcher.quoteReplacement(escapeJson(msg)));
 		
 	
 		final String msgToSend = finalmsg;

@@ -57,7 +57,7 @@ public class DynTxt {
 	
 	public String get() {
 		String finaltxt;
-		finaltxt =  "\"}, {\"text\": \""+txt.replaceAll("\"","\\\\\"")+"\"";
+		finaltxt =  "\"}, {\"text\": \""+txt.replace("\\", "\\\\").replaceAll("\"","\\\\\"")+"\"";
 		if (this.underline) {
 			finaltxt += ", \"underlined\":\"true\"";
 		}
@@ -70,7 +70,7 @@ public class DynTxt {
 			} else {
 				action = "run_command";
 			}
-			finaltxt += ", \"clickEvent\": {\"action\": \""+action+"\", \"value\": \""+this.click_value.replaceAll("\"","\\\\\"")+"\"}";
+			finaltxt += ", \"clickEvent\": {\"action\": \""+action+"\", \"value\": \""+this.click_value.replace("\\", "\\\\").replaceAll("\"","\\\\\"")+"\"}";
 		}
 		if (this.hover_event != null) {
 			String action = "";
@@ -83,7 +83,7 @@ public class DynTxt {
 			} else {
 				action = "show_text";
 			}
-			finaltxt += ", \"hoverEvent\": {\"action\": \""+action+"\", \"value\": \""+this.hover_value.replaceAll("\"","\\\\\"")+"\"}";
+			finaltxt += ", \"hoverEvent\": {\"action\": \""+action+"\", \"value\": \""+this.hover_value.replace("\\", "\\\\").replaceAll("\"","\\\\\"")+"\"}";
 		}
 		finaltxt += "}, {\"text\": \"";
 		return finaltxt;

@@ -51,8 +51,20 @@ public class Intercept {
             // "extra" wins over "with" when both exist; only that one array is rewritten.
             if(jsonObject.containsKey("extra"))
                 container = "extra";
-            else if(jsonObject.containsKey("with"))
-                container = "with";
+            else if(jsonObject.containsKey("with")) {
+                // The translation puts each argument in its own place, so each one goes through
+                // the pass alone and the arguments keep their count.
+                JSONArray with = (JSONArray) jsonObject.get("with");
+                for (Integer w = 0; w < with.size(); w++) {
+                    JSONObject argument = new JSONObject();
+                    if (with.get(w) instanceof JSONObject)
+                        argument = (JSONObject) with.get(w);
+                    else
+                        argument.put("text", with.get(w).toString());
+                    with.set(w, new JSONParser().parse(onPacketSending(argument.toJSONString())));
+                }
+                return jsonObject.toJSONString();
+            }
             //Create an artificial "extra" if the packet is simple text
             JSONArray allStartElements;
             if(!container.equals(""))
@@ -83,6 +95,10 @@ public class Intercept {
                     element.put("text", textCC);
                 }
 
+                //A part without text, such as a nested translation, can't be split: the packet is left as it is
+                if(textCC == null)
+                    return JSonPacket;
+
                 //An obfuscated space marks a packet that must not be intercepted
                 if(element.get("text").toString().equals(" ") && element.containsKey("obfuscated"))
                     return JSonPacket;
@@ -106,19 +122,19 @@ public class Intercept {
                         JSONObject elementSplit = (JSONObject) element.clone();
                         elementSplit.put("text", ChatColor.stripColor(textCC.substring(j, i)));
 
-                        // Only the first match in this order is applied, so "§c§l" yields bold
-                        // without the red color.
+                        // Each format found applies, and the color with them, so "§c§l" yields
+                        // bold red.
                         if (lastColors.contains(ChatColor.MAGIC.toString()))
                             elementSplit.put("obfuscated", "true");
-                        else if (lastColors.contains(ChatColor.BOLD.toString()))
+                        if (lastColors.contains(ChatColor.BOLD.toString()))
                             elementSplit.put("bold", "true");
-                        else if (lastColors.contains(ChatColor.ITALIC.toString()))
+                        if (lastColors.contains(ChatColor.ITALIC.toString()))
                             elementSplit.put("italic", "true");
-                        else if (lastColors.contains(ChatColor.STRIKETHROUGH.toString()))
+                        if (lastColors.contains(ChatColor.STRIKETHROUGH.toString()))
                             elementSplit.put("strikethrough", "true");
-                        else if (lastColors.contains(ChatColor.UNDERLINE.toString()))
+                        if (lastColors.contains(ChatColor.UNDERLINE.toString()))
                             elementSplit.put("underlined", "true");
-                        else if (lastColors.contains(ChatColor.AQUA.toString()))
+                        if (lastColors.contains(ChatColor.AQUA.toString()))
                             elementSplit.put("color", "aqua");
                         else if (lastColors.contains(ChatColor.BLACK.toString()))
                             elementSplit.put("color", "black");
@@ -178,6 +194,9 @@ public class Intercept {
 
             //Find the characters of the full text that belong to a player name
             for (OfflinePlayer p : Bukkit.getOfflinePlayers()) {
+                // A player whose name the server no longer knows has nothing to match.
+                if (p.getName() == null)
+                    continue;
                 // Substring match, so names inside longer words count too; searching again from
                 // nameIndex + 1 also finds overlapping hits.
                 Integer nameIndex = fullText.indexOf(p.getName().toLowerCase());
@@ -185,8 +204,8 @@ public class Intercept {
                     for (Integer j = 0; j < p.getName().length(); j++)
                         if (p.isOnline()) {
                             // A later player matching the same position overwrites an earlier one.
-                            charsToChangeName.put(nameIndex + j, ((Player) p).getName());
-                            charsToChangeDisplay.put(nameIndex + j, ((Player) p).getDisplayName());
+                            charsToChangeName.put(nameIndex + j, p.getName());
+                            charsToChangeDisplay.put(nameIndex + j, Bukkit.getPlayer(p.getName()).getDisplayName());
                         } else {
                             charsToChangeName.put(nameIndex + j, p.getName());
                             charsToChangeDisplay.put(nameIndex + j, p.getName());

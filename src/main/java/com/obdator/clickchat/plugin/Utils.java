@@ -18,9 +18,9 @@ public class Utils {
      */
     public static String findPlayer(String pseudo, Boolean display) {
         for (OfflinePlayer p : Bukkit.getOfflinePlayers())
-            if (p.getName().equalsIgnoreCase(pseudo))
+            if (pseudo.equalsIgnoreCase(p.getName()))
                 if (p.isOnline() && display)
-                    return ((Player) p).getDisplayName();
+                    return Bukkit.getPlayer(p.getName()).getDisplayName();
                 else
                     return p.getName();
 
@@ -46,9 +46,9 @@ public class Utils {
 
         //Search names contained in the pseudo
         for (OfflinePlayer p : Bukkit.getOfflinePlayers())
-            if (pseudo.toLowerCase().contains(p.getName().toLowerCase()))
+            if (p.getName() != null && pseudo.toLowerCase().contains(p.getName().toLowerCase()))
                 if (p.isOnline() && display)
-                    return ((Player) p).getDisplayName();
+                    return Bukkit.getPlayer(p.getName()).getDisplayName();
                 else
                     return p.getName();
 
