@@ -29,8 +29,8 @@ public class CClickEvent implements CommandExecutor {
 			try {
 				
 				// Find the ChatProcess associated
-				if(ChatProcess.IDlist.get((Player) sender).size() > Integer.parseInt(args[0])) {
-					ChatProcess cp = ChatProcess.IDlist.get((Player) sender).get(Integer.parseInt(args[0]));
+				if(ChatProcess.IDlist.get(sender).size() > Integer.parseInt(args[0])) {
+					ChatProcess cp = ChatProcess.IDlist.get(sender).get(Integer.parseInt(args[0]));
 					
 					// Browse the next arguments
 					String value = "";

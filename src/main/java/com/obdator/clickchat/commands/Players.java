@@ -74,7 +74,7 @@ public class Players implements CommandExecutor {
 				for(Action a : Action.actions) {
 					if(((a.onPlayers && !sender.getName().equals(Utils.findPlayer(args[0], false))) || (a.onOurself && sender.getName().equals(Utils.findPlayer(args[0], false))))
 							&& (!a.needPlayerIG || Bukkit.getPlayer(Utils.findPlayer(args[0], false))!=null)
-							&& (((Player) sender != Bukkit.getPlayer(Utils.findPlayer(args[0], false))) || a.onOurself)
+							&& ((sender != Bukkit.getPlayer(Utils.findPlayer(args[0], false))) || a.onOurself)
 							&& a.hasPerm((Player) sender, false)) {
 						if(!first) msg = new StringBuilder(msg).append(ChatColor.RESET.toString()).append(ChatColor.GRAY).append(", ").append(ChatColor.RESET).toString();
 						first = false;
