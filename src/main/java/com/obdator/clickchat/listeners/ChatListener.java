@@ -53,10 +53,7 @@ public class ChatListener implements Listener {
 		finalmsg = finalmsg.replaceAll("\\%1\\$s", Matcher.quoteReplacement(escapeJson(event.getPlayer().getDisplayName())));
 		finalmsg = finalmsg.replaceAll("\\%2\\$s", Matcher.quoteReplacement(escapeJson(msg)));
 		
-	
-		final String msgToSend = finalmsg;
-		
-		DynTxt.broadcastDynTxt(msgToSend, consolemsg);
+		DynTxt.broadcastDynTxt(finalmsg, consolemsg);
 
 	}
 	

@@ -235,13 +235,10 @@ public class Intercept {
             JSONObject charObjectToAdd = new JSONObject();
             //Add every letter in "allElements" ('G' 'o' 'o' 'd', for example)
             for (Object elementObject : allElements) {
-                String text = "";
                 JSONObject element = new JSONObject();
 
-                if(!(elementObject instanceof JSONObject)) {
-                    text = elementObject.toString();
-                    element.put("text", text);
-                }
+                if(!(elementObject instanceof JSONObject))
+                    element.put("text", elementObject.toString());
                 else
                     element = (JSONObject) ((JSONObject) elementObject).clone();
 
@@ -295,17 +292,11 @@ public class Intercept {
                 //Store the element to add to newElements in this step
                 ArrayList<JSONObject> elementsToAdd = new ArrayList<>();
 
-                //Store the display character to change the color/style on each character
-                char[] displayCharsArray = indexToChangeDisplay.get(indexKey).toCharArray();
-                ArrayList<Character> displayChars = new ArrayList<>();
-                for(Character dc : displayCharsArray)
-                    displayChars.add(dc);
-
                 //Store the style to apply (in the loop below) to this current elements to add
                 ArrayList<ChatColor> actualDisplayColors = new ArrayList<>();
 
                 Boolean nextIsChatColor = false;
-                for (Character displayChar : displayChars) {
+                for (Character displayChar : indexToChangeDisplay.get(indexKey).toCharArray()) {
                     // A code is COLOR_CHAR plus the next character; only visible characters
                     // produce elements.
                     if (displayChar.equals(ChatColor.COLOR_CHAR))
@@ -453,9 +444,7 @@ public class Intercept {
                 jsonObject.put("extra", regroupElements);
             }
 
-            JSonPacket = jsonObject.toJSONString();
-
-            return JSonPacket;
+            return jsonObject.toJSONString();
         } catch (ParseException e) {
             e.printStackTrace();
         }
